@@ -131,6 +131,7 @@ public final class ShowTextAdapter extends BaseAdapter {
             this.viewHolder.imageView.setVisibility(View.VISIBLE);
             this.viewHolder.emptyImage.setVisibility(View.VISIBLE);
             this.viewHolder.textView.setVisibility(View.GONE);
+            this.viewHolder.sendButton.setVisibility(View.GONE);
             try {
                 Drawable drawable = Drawable.createFromStream(this.context.getAssets().open("imagetext/" + this.text.trim()), null);
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
