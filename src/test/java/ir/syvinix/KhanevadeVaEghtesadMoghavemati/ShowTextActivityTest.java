@@ -89,6 +89,11 @@ public class ShowTextActivityTest {
         assertEquals(1, colors.length);
         assertEquals(0xFF1B5E20, colors[0].getForegroundColor());
 
+        // A row reused for untagged text takes the plain colour, not the tag's.
+        ListAdapter adapter = this.list.getAdapter();
+        TextView plain = text(adapter.getView(7, adapter.getView(0, null, this.list), this.list));
+        assertEquals(color(R.color.text_color_show_text), plain.getCurrentTextColor());
+
         PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString(SettingKey.FONT_SIZE.name(), "24").commit();
         assertEquals(sp(24), text(bind("#bc")).getTextSize(), 0.01);
     }

@@ -31,6 +31,7 @@ import ir.syvinix.KhanevadeVaEghtesadMoghavemati.others.StringUtils;
 import ir.syvinix.KhanevadeVaEghtesadMoghavemati.others.TextNormalizer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -133,7 +134,9 @@ public final class ShowTextAdapter extends BaseAdapter {
             this.viewHolder.textView.setVisibility(View.GONE);
             this.viewHolder.sendButton.setVisibility(View.GONE);
             try {
-                Drawable drawable = Drawable.createFromStream(this.context.getAssets().open("imagetext/" + this.text.trim()), null);
+                InputStream stream = this.context.getAssets().open("imagetext/" + this.text.trim());
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 int bitmapHeight = bitmapDrawable.getBitmap().getHeight();
                 int bitmapWidth = bitmapDrawable.getBitmap().getWidth();
@@ -282,7 +285,9 @@ public final class ShowTextAdapter extends BaseAdapter {
         }
 
         // Only the first matching tag in this order is applied: bc, cc, nc, nl, em, te, sa, pa.
-        if (this.text.indexOf("#bc") >= 0 || this.text.indexOf("#cc") >= 0 || this.text.indexOf("#nc") >= 0 || this.text.indexOf("#nl") >= 0 || this.text.indexOf("#em") >= 0 || this.text.indexOf("#te") >= 0 || this.text.indexOf("#sa") >= 0 || this.text.indexOf("#pa") >= 0) {
+        // A "#" right after a quote starts a color value such as "#cc0000", not a tag.
+        String tagText = this.text.replace("\"#", "\"");
+        if (tagText.indexOf("#bc") >= 0 || tagText.indexOf("#cc") >= 0 || tagText.indexOf("#nc") >= 0 || tagText.indexOf("#nl") >= 0 || tagText.indexOf("#em") >= 0 || tagText.indexOf("#te") >= 0 || tagText.indexOf("#sa") >= 0 || tagText.indexOf("#pa") >= 0) {
             // Gravity 17 is CENTER, the default for tagged rows.
             holder.textView.setGravity(17);
             if (this.text.indexOf("#bc") >= 0) {
@@ -319,7 +324,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_nl_tag));
                 holder.textView.setText(this.spannable.subSequence(this.text.indexOf("#nl") + 3, this.spannable.length()));
             } else if (this.text.indexOf("#em") >= 0) {
-                TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(3, this.text.length()));
+                TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#em") + 3, this.text.length()));
                 this.spannable.setSpan(textLinkSpan, this.text.indexOf("#em") + 3, this.text.length(), 33);
                 TextView textView = holder.textView;
                 AppSettings.getInstance();
@@ -328,7 +333,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_em_tag));
                 holder.textView.setText(this.spannable.subSequence(this.text.indexOf("#em") + 3, this.spannable.length()));
             } else if (this.text.indexOf("#te") >= 0) {
-                TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(3, this.text.length()));
+                TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#te") + 3, this.text.length()));
                 this.spannable.setSpan(textLinkSpan, this.text.indexOf("#te") + 3, this.text.length(), 33);
                 TextView textView = holder.textView;
                 AppSettings.getInstance();
@@ -347,7 +352,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 // spans set earlier are not shown in "#sa" rows.
                 holder.textView.setText(Html.fromHtml(this.spannable.subSequence(this.text.indexOf("#sa") + 3, this.spannable.length()).toString()));
             } else if (this.text.indexOf("#pa") >= 0) {
-                TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(3, this.text.length()));
+                TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#pa") + 3, this.text.length()));
                 this.spannable.setSpan(textLinkSpan, this.text.indexOf("#pa") + 3, this.text.length(), 33);
                 TextView textView = holder.textView;
                 AppSettings.getInstance();
@@ -367,6 +372,8 @@ public final class ShowTextAdapter extends BaseAdapter {
             TextView textView = holder.textView;
             AppSettings.getInstance();
             textView.setTextSize(Float.parseFloat(AppSettings.getValue(this.context, SettingKey.FONT_SIZE)));
+            // A reused row may still hold a tag's color.
+            holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_show_text));
             // Color markup is processed only in untagged rows. In tagged rows the "<color" tags
             // stay in the displayed text.
             this.spannable = this.applyColorTags(this.spannable);
