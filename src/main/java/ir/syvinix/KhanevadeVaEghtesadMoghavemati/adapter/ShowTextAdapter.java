@@ -165,7 +165,6 @@ public final class ShowTextAdapter extends BaseAdapter {
             this.viewHolder.imageView.setVisibility(View.GONE);
 
             AssetManager assets = this.context.getAssets();
-            AppSettings.getInstance();
             // The font chosen in settings replaces the constructor's typeface on every text row,
             // so a settings change shows up on the next bind.
             this.textTypeface = Typeface.createFromAsset(assets, "font/" + AppSettings.getValue(this.context, SettingKey.FONT_STYLE));
@@ -214,9 +213,6 @@ public final class ShowTextAdapter extends BaseAdapter {
      * the tag branches keep them when they take a subSequence.
      */
     private void bindText(ViewHolder holder) {
-        this.context.getResources().getDimension(R.dimen.font_size_max);
-        this.context.getResources().getDimension(R.dimen.font_size_min);
-        this.context.getResources().getDimension(R.dimen.font_size_min);
         this.spannable = new SpannableStringBuilder(this.text);
         if (this.searchQuery.length() > 0) {
             int startAll = 0;
@@ -292,7 +288,6 @@ public final class ShowTextAdapter extends BaseAdapter {
             holder.textView.setGravity(17);
             if (this.text.indexOf("#bc") >= 0) {
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 this.spannable.setSpan(new RelativeSizeSpan(1.5F), 1, this.text.length(), 33);
@@ -302,14 +297,12 @@ public final class ShowTextAdapter extends BaseAdapter {
                 holder.textView.setText(this.spannable.subSequence(this.text.indexOf("#bc") + 3, this.spannable.length()));
             } else if (this.text.indexOf("#cc") >= 0) {
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_cc_tag));
                 holder.textView.setText(this.spannable.subSequence(this.text.indexOf("#cc") + 3, this.spannable.length()));
             } else if (this.text.indexOf("#nc") >= 0) {
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_nc_tag));
@@ -318,7 +311,6 @@ public final class ShowTextAdapter extends BaseAdapter {
                 // Gravity 3 is LEFT, which overrides the centered default for "#nl".
                 holder.textView.setGravity(3);
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_nl_tag));
@@ -327,7 +319,6 @@ public final class ShowTextAdapter extends BaseAdapter {
                 TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#em") + 3, this.text.length()));
                 this.spannable.setSpan(textLinkSpan, this.text.indexOf("#em") + 3, this.text.length(), 33);
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_em_tag));
@@ -336,14 +327,12 @@ public final class ShowTextAdapter extends BaseAdapter {
                 TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#te") + 3, this.text.length()));
                 this.spannable.setSpan(textLinkSpan, this.text.indexOf("#te") + 3, this.text.length(), 33);
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_te_tag));
                 holder.textView.setText(this.spannable.subSequence(this.text.indexOf("#te") + 3, this.spannable.length()));
             } else if (this.text.indexOf("#sa") >= 0) {
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -355,7 +344,6 @@ public final class ShowTextAdapter extends BaseAdapter {
                 TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#pa") + 3, this.text.length()));
                 this.spannable.setSpan(textLinkSpan, this.text.indexOf("#pa") + 3, this.text.length(), 33);
                 TextView textView = holder.textView;
-                AppSettings.getInstance();
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_pa_tag));
@@ -370,7 +358,6 @@ public final class ShowTextAdapter extends BaseAdapter {
                 holder.textView.setGravity(5);
             }
             TextView textView = holder.textView;
-            AppSettings.getInstance();
             textView.setTextSize(Float.parseFloat(AppSettings.getValue(this.context, SettingKey.FONT_SIZE)));
             // A reused row may still hold a tag's color.
             holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_show_text));

@@ -7,12 +7,6 @@ import android.preference.PreferenceManager;
  * The app's settings, kept in the default SharedPreferences under each key's name.
  */
 public final class AppSettings {
-    private static final AppSettings instance = new AppSettings();
-
-    public static AppSettings getInstance() {
-        return instance;
-    }
-
     /**
      * Returns the stored value, or the key's default when nothing is stored.
      */
