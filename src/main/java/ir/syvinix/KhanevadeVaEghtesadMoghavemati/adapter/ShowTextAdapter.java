@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.BackgroundColorSpan;
@@ -201,7 +202,7 @@ public final class ShowTextAdapter extends BaseAdapter {
             // Only values containing "#" go through Color.parseColor, which throws on a malformed
             // value. Other values use the text_color_between_text resource.
             builder.setSpan(new ForegroundColorSpan(color.indexOf("#") >= 0 ? Color.parseColor(color)
-                    : this.context.getResources().getColor(R.color.text_color_between_text)), start, end, 33);
+                    : this.context.getResources().getColor(R.color.text_color_between_text)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             String withoutOpenTag = s.substring(0, start) + s.substring(start + tag.length(), s.length());
             s = withoutOpenTag.substring(0, end) + withoutOpenTag.substring(end + 8, withoutOpenTag.length());
         }
@@ -229,8 +230,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 if ((Integer) range.second <= (Integer) range.first) {
                     break;
                 }
-                // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-                this.spannable.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.text_color_search_show_text)), (Integer) range.first, (Integer) range.second, 34);
+                this.spannable.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.text_color_search_show_text)), (Integer) range.first, (Integer) range.second, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 startAll = (Integer) range.second;
             }
         }
@@ -273,11 +273,11 @@ public final class ShowTextAdapter extends BaseAdapter {
             }
 
             TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(starts.get(i2), ends.get(i2)));
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The reference is enlarged 1.5x, colored and
+            // The reference is enlarged 1.5x, colored and
             // made clickable with its own text, such as "(12)", as the target.
-            this.spannable.setSpan(new RelativeSizeSpan(1.5F), starts.get(i2), ends.get(i2), 33);
-            this.spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_namade_pavaraghi)), starts.get(i2), ends.get(i2), 33);
-            this.spannable.setSpan(textLinkSpan, starts.get(i2), ends.get(i2), 33);
+            this.spannable.setSpan(new RelativeSizeSpan(1.5F), starts.get(i2), ends.get(i2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_namade_pavaraghi)), starts.get(i2), ends.get(i2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.spannable.setSpan(textLinkSpan, starts.get(i2), ends.get(i2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // Only the first matching tag in this order is applied: bc, cc, nc, nl, em, te, sa, pa.
@@ -290,7 +290,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 TextView textView = holder.textView;
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
-                this.spannable.setSpan(new RelativeSizeSpan(1.5F), 1, this.text.length(), 33);
+                this.spannable.setSpan(new RelativeSizeSpan(1.5F), 1, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textView.setTextColor(this.context.getResources().getColor(R.color.text_color_bc_tag));
                 // Only the text after the tag's three characters is shown. subSequence keeps the
                 // spans already set on that range.
@@ -317,7 +317,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 holder.textView.setText(this.spannable.subSequence(this.text.indexOf("#nl") + 3, this.spannable.length()));
             } else if (this.text.indexOf("#em") >= 0) {
                 TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#em") + 3, this.text.length()));
-                this.spannable.setSpan(textLinkSpan, this.text.indexOf("#em") + 3, this.text.length(), 33);
+                this.spannable.setSpan(textLinkSpan, this.text.indexOf("#em") + 3, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TextView textView = holder.textView;
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
@@ -325,7 +325,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 holder.textView.setText(this.spannable.subSequence(this.text.indexOf("#em") + 3, this.spannable.length()));
             } else if (this.text.indexOf("#te") >= 0) {
                 TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#te") + 3, this.text.length()));
-                this.spannable.setSpan(textLinkSpan, this.text.indexOf("#te") + 3, this.text.length(), 33);
+                this.spannable.setSpan(textLinkSpan, this.text.indexOf("#te") + 3, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TextView textView = holder.textView;
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
@@ -342,7 +342,7 @@ public final class ShowTextAdapter extends BaseAdapter {
                 holder.textView.setText(Html.fromHtml(this.spannable.subSequence(this.text.indexOf("#sa") + 3, this.spannable.length()).toString()));
             } else if (this.text.indexOf("#pa") >= 0) {
                 TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(this.text.indexOf("#pa") + 3, this.text.length()));
-                this.spannable.setSpan(textLinkSpan, this.text.indexOf("#pa") + 3, this.text.length(), 33);
+                this.spannable.setSpan(textLinkSpan, this.text.indexOf("#pa") + 3, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TextView textView = holder.textView;
                 String fontSize = AppSettings.getValue(this.context, SettingKey.FONT_SIZE);
                 textView.setTextSize(Float.parseFloat(fontSize));
