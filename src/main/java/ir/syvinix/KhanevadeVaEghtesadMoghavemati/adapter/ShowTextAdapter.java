@@ -64,7 +64,7 @@ public final class ShowTextAdapter extends BaseAdapter {
         this.items = ss;
         this.searchMode = searchMode;
         this.showSendButton = z;
-        this.textTypeface = Typeface.createFromAsset(this.context.getAssets(), new StringBuilder("font/").append("BNazanin1.ttf").toString());
+        this.textTypeface = Typeface.createFromAsset(this.context.getAssets(), "font/BNazanin1.ttf");
         this.boldTypeface = Typeface.createFromAsset(this.context.getAssets(), "font/BZarBd1_0.ttf");
     }
 
@@ -224,14 +224,14 @@ public final class ShowTextAdapter extends BaseAdapter {
                 String originalStr = TextNormalizer.normalize(this.text);
                 String searchStr = TextNormalizer.normalize(this.searchQuery);
 
-                Pair range = StringUtils.findMatch(originalStr, searchStr, startAll);
+                Pair<Integer, Integer> range = StringUtils.findMatch(originalStr, searchStr, startAll);
                 // An empty or reversed range ends the scan. Each found match moves the search
                 // start to the end of that match.
-                if ((Integer) range.second <= (Integer) range.first) {
+                if (range.second <= range.first) {
                     break;
                 }
-                this.spannable.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.text_color_search_show_text)), (Integer) range.first, (Integer) range.second, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                startAll = (Integer) range.second;
+                this.spannable.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.text_color_search_show_text)), range.first, range.second, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                startAll = range.second;
             }
         }
 

@@ -22,7 +22,7 @@ public final class TextLinkSpan extends ClickableSpan {
         // Targets containing this number open the dialer instead of calling the link listener.
         if (this.target.indexOf("02500000000") >= 0) {
             String tel = "02500000000";
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(new StringBuilder("tel:").append(tel).toString()));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
             // NEW_TASK is needed because the adapter's context is not necessarily an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             adapter.context.startActivity(intent);
