@@ -55,15 +55,15 @@ public final class ShowTextAdapter extends BaseAdapter {
     OnItemActionListener itemClickListener;
 
     /**
-     * The flag z decides whether the send button is made visible on text rows.
+     * showSendButton decides whether the send button is made visible on text rows.
      * Typeface.createFromAsset throws if a font file is missing from assets.
      */
-    public ShowTextAdapter(Context context, String[] ss, boolean z, int searchMode) {
+    public ShowTextAdapter(Context context, String[] items, boolean showSendButton, int searchMode) {
         this.searchQuery = "";
         this.context = context;
-        this.items = ss;
+        this.items = items;
         this.searchMode = searchMode;
-        this.showSendButton = z;
+        this.showSendButton = showSendButton;
         this.textTypeface = Typeface.createFromAsset(this.context.getAssets(), "font/BNazanin1.ttf");
         this.boldTypeface = Typeface.createFromAsset(this.context.getAssets(), "font/BZarBd1_0.ttf");
     }
@@ -216,7 +216,7 @@ public final class ShowTextAdapter extends BaseAdapter {
     private void bindText(ViewHolder holder) {
         this.spannable = new SpannableStringBuilder(this.text);
         if (this.searchQuery.length() > 0) {
-            int startAll = 0;
+            int searchStart = 0;
 
             while (true) {
                 // Match offsets come from the normalized strings but are applied to the original
@@ -224,14 +224,14 @@ public final class ShowTextAdapter extends BaseAdapter {
                 String originalStr = TextNormalizer.normalize(this.text);
                 String searchStr = TextNormalizer.normalize(this.searchQuery);
 
-                Pair<Integer, Integer> range = StringUtils.findMatch(originalStr, searchStr, startAll);
+                Pair<Integer, Integer> range = StringUtils.findMatch(originalStr, searchStr, searchStart);
                 // An empty or reversed range ends the scan. Each found match moves the search
                 // start to the end of that match.
                 if (range.second <= range.first) {
                     break;
                 }
                 this.spannable.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.text_color_search_show_text)), range.first, range.second, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                startAll = range.second;
+                searchStart = range.second;
             }
         }
 
@@ -267,17 +267,17 @@ public final class ShowTextAdapter extends BaseAdapter {
             }
         }
 
-        for (int i2 = 0; i2 < starts.size(); i2++) {
-            if (starts.get(i2) < 0) {
+        for (int i = 0; i < starts.size(); i++) {
+            if (starts.get(i) < 0) {
                 continue;
             }
 
-            TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(starts.get(i2), ends.get(i2)));
+            TextLinkSpan textLinkSpan = new TextLinkSpan(this, this.text.substring(starts.get(i), ends.get(i)));
             // The reference is enlarged 1.5x, colored and
             // made clickable with its own text, such as "(12)", as the target.
-            this.spannable.setSpan(new RelativeSizeSpan(1.5F), starts.get(i2), ends.get(i2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_namade_pavaraghi)), starts.get(i2), ends.get(i2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.spannable.setSpan(textLinkSpan, starts.get(i2), ends.get(i2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.spannable.setSpan(new RelativeSizeSpan(1.5F), starts.get(i), ends.get(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.text_color_namade_pavaraghi)), starts.get(i), ends.get(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.spannable.setSpan(textLinkSpan, starts.get(i), ends.get(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // Only the first matching tag in this order is applied: bc, cc, nc, nl, em, te, sa, pa.
